@@ -12,7 +12,7 @@ public final class McHostConfiguration extends HostConfiguration {
 
 	@Override
 	public synchronized void setHost(final URI uri) {
-		if (this.getProtocol().getScheme().equals(uri.getScheme())) { // same scheme as we're already using
+		if (this.getProtocol() != null && this.getProtocol().getScheme().equals(uri.getScheme())) { // same scheme as we're already using
 			try {
 				this.setHost(uri.getHost(), uri.getPort(), this.getProtocol());
 			} catch (final URIException e) {

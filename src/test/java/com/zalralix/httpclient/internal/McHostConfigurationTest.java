@@ -13,6 +13,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.junit.jupiter.api.AfterAll;
@@ -60,6 +61,13 @@ class McHostConfigurationTest {
 		} finally {
 			httpServer.stop(0);
 		}
+	}
+
+	@Test
+	void freshConfigurationTakesTheHostOfTheURI() throws IOException {
+		final McHostConfiguration hostConfiguration = new McHostConfiguration();
+		hostConfiguration.setHost(new URI("https://localhost:8443/file", true));
+		assertEquals("localhost:8443", hostConfiguration.getHost() + ":" + hostConfiguration.getPort());
 	}
 
 	@Test
