@@ -25,6 +25,7 @@ import lombok.SneakyThrows;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.config.CookieSpecs;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -82,7 +83,7 @@ public final class McSimpleHTTPClient {
 		Preconditions.checkArgument(resourceURI.getScheme() != null, "The resource URI must have a defined URI scheme such as http or https");
 		Preconditions.checkArgument(resourceURI.getHost() != null, "The resource URI must have a defined host");
 		this.resourceURI = resourceURI;
-		final RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT).setSocketTimeout(RECEIVE_TIMEOUT).setCookieSpec("standard").build();
+		final RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT).setSocketTimeout(RECEIVE_TIMEOUT).setCookieSpec(CookieSpecs.STANDARD).build();
 		final HttpClientBuilder httpClientBuilder = HttpClients.custom().setDefaultRequestConfig(requestConfig);
 
 		if ("https".equals(resourceURI.getScheme())) {
